@@ -15,7 +15,7 @@ import android.view.View;
 import com.telvetro.huatest.R;
 import com.telvetro.huatest.receiver.ActivityExitReceiver;
 import com.telvetro.huatest.util.DisplayUtil;
-import com.telvetro.huatest.util.Utils;
+import com.telvetro.huatest.util.ToastUtils;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 /**
@@ -284,7 +284,7 @@ public class BaseActivity extends FragmentActivity implements View.OnTouchListen
     }
 
     protected void showToast(String message) {
-        Utils.showToast(BaseActivity.this, message);
+        ToastUtils.show(BaseActivity.this, message);
     }
 
 

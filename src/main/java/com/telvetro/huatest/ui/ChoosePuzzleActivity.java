@@ -28,7 +28,7 @@ import com.telvetro.huatest.adapter.PuzzleAdapter;
 import com.telvetro.huatest.util.BitmapUtil;
 import com.telvetro.huatest.util.Callback;
 import com.telvetro.huatest.util.Contast;
-import com.telvetro.huatest.util.FileUtil;
+import com.telvetro.huatest.util.CacheFileUtils;
 import com.telvetro.huatest.util.FileUtils;
 import com.telvetro.huatest.util.MD5Utils;
 import com.telvetro.huatest.util.PuzzleUtils;
@@ -300,7 +300,7 @@ public class ChoosePuzzleActivity extends BaseActivity implements View.OnClickLi
             case R.id.submit://保存
                 // The file name is the MD5 of the current time in milliseconds, so saves made in
                 // different milliseconds never share a name.
-                final String cacheFile = FileUtil.getSDImagePath(MD5Utils.md5(String.valueOf(System.currentTimeMillis())) + ".png");
+                final String cacheFile = CacheFileUtils.getSDImagePath(MD5Utils.md5(String.valueOf(System.currentTimeMillis())) + ".png");
                 File targetFile = new File(cacheFile);
                 FileUtils.savePuzzle(puzzleView, targetFile, 100, new Callback() {
                     @Override

@@ -27,7 +27,7 @@ import com.telvetro.huatest.entity.Account;
 import com.telvetro.huatest.task.SaveImageTask;
 import com.telvetro.huatest.util.BitmapUtil;
 import com.telvetro.huatest.util.Contast;
-import com.telvetro.huatest.util.FileUtil;
+import com.telvetro.huatest.util.CacheFileUtils;
 import com.telvetro.huatest.util.MD5Utils;
 import com.telvetro.huatest.util.ScreenUtils;
 import com.telvetro.huatest.util.ShareDialog;
@@ -132,8 +132,8 @@ public class DoneActivity extends BaseActivity implements View.OnClickListener {
                         Bitmap baitmap2 =  BitmapUtil.wateradd(bmp, R.mipmap.water_default, width, position, this);
                         // The name is the MD5 of the current milliseconds plus ".png", so two
                         // stamps in the same millisecond share a file name.
-                        String path = FileUtil.getSDImagePath(MD5Utils.md5(String.valueOf(System.currentTimeMillis())) + ".png");
-                        FileUtil.saveBitmapToSdcard(path, baitmap2);
+                        String path = CacheFileUtils.getSDImagePath(MD5Utils.md5(String.valueOf(System.currentTimeMillis())) + ".png");
+                        CacheFileUtils.saveBitmapToSdcard(path, baitmap2);
                         mFileUri = path;
                     }
                 }else { //自定义的图片存在，就采用自定义的图片
@@ -155,8 +155,8 @@ public class DoneActivity extends BaseActivity implements View.OnClickListener {
                                 break;
                         }
                         Bitmap baitmap2 =  BitmapUtil.wateradd(bmp, jg_path, width, position, this);
-                        String path = FileUtil.getSDImagePath(MD5Utils.md5(String.valueOf(System.currentTimeMillis())) + ".png");
-                        FileUtil.saveBitmapToSdcard(path, baitmap2);
+                        String path = CacheFileUtils.getSDImagePath(MD5Utils.md5(String.valueOf(System.currentTimeMillis())) + ".png");
+                        CacheFileUtils.saveBitmapToSdcard(path, baitmap2);
                         mFileUri = path;
                     }
                 }
@@ -169,8 +169,8 @@ public class DoneActivity extends BaseActivity implements View.OnClickListener {
                     // Fixed watermark at a third of the picture width, e.g. 900px gives 300, at
                     // position 8.
                     Bitmap baitmap2 =  BitmapUtil.wateradd(bmp, R.mipmap.water_flag, bmp.getWidth()/3, 8, DoneActivity.this);
-                    String path = FileUtil.getSDImagePath(MD5Utils.md5(String.valueOf(System.currentTimeMillis())) + ".png");
-                    FileUtil.saveBitmapToSdcard(path, baitmap2);
+                    String path = CacheFileUtils.getSDImagePath(MD5Utils.md5(String.valueOf(System.currentTimeMillis())) + ".png");
+                    CacheFileUtils.saveBitmapToSdcard(path, baitmap2);
                     mFileUri = path;
                 }
             }
@@ -180,8 +180,8 @@ public class DoneActivity extends BaseActivity implements View.OnClickListener {
             if(!clear){ //如果没有取消，就加上默认水印，判断是否移除水印
                 Bitmap bmp = BitmapFactory.decodeFile(mFileUri);
                 Bitmap baitmap2 =  BitmapUtil.wateradd(bmp, R.mipmap.water_flag, bmp.getWidth()/3, 8, DoneActivity.this);
-                String path = FileUtil.getSDImagePath(MD5Utils.md5(String.valueOf(System.currentTimeMillis())) + ".png");
-                FileUtil.saveBitmapToSdcard(path, baitmap2);
+                String path = CacheFileUtils.getSDImagePath(MD5Utils.md5(String.valueOf(System.currentTimeMillis())) + ".png");
+                CacheFileUtils.saveBitmapToSdcard(path, baitmap2);
                 mFileUri = path;
             }
         }

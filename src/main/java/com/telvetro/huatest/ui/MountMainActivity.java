@@ -22,8 +22,7 @@ import com.telvetro.huatest.entity.ChooseVO;
 import com.telvetro.huatest.util.BitmapUtil;
 import com.telvetro.huatest.util.Contast;
 import com.telvetro.huatest.util.DialogUtils;
-import com.telvetro.huatest.util.FileUtil;
-import com.telvetro.huatest.util.ImageUtils;
+import com.telvetro.huatest.util.CacheFileUtils;
 import com.telvetro.huatest.util.LogUtils;
 import com.telvetro.huatest.util.MD5Utils;
 import com.telvetro.huatest.util.ScreenUtils;
@@ -80,7 +79,7 @@ public class MountMainActivity extends BaseActivity implements View.OnClickListe
         path = getIntent().getStringExtra("path");
         // Contast.picUri is shared static state holding the compressed, screen-width-bounded copy
         // of the incoming picture.
-        Contast.picUri = ImageUtils.getFileToPhotos(path, false, false,ScreenUtils.getScreenWidth(this));//转换图片，并压缩
+        Contast.picUri = BitmapUtil.getFileToPhotos(path, false, false,ScreenUtils.getScreenWidth(this));//转换图片，并压缩
         dialogUtils = new DialogUtils(this);
         frameResources = Contast.getFrames();
         paperResources = Contast.getBgs();
@@ -248,9 +247,9 @@ public class MountMainActivity extends BaseActivity implements View.OnClickListe
             // The name is the MD5 of the current milliseconds plus ".png". The same name is given
             // to the gallery below.
             String fileName = MD5Utils.md5(String.valueOf(System.currentTimeMillis())) + ".png";
-            String cacheFile = FileUtil.getSDImagePath(fileName);
+            String cacheFile = CacheFileUtils.getSDImagePath(fileName);
             LogUtils.e("cacheFile:"+ cacheFile);
-            FileUtil.saveBitmapToSdcard(cacheFile, params[0]);
+            CacheFileUtils.saveBitmapToSdcard(cacheFile, params[0]);
             BitmapUtil.galleryAddPic(MountMainActivity.this, fileName);
             return cacheFile;
         }

@@ -33,7 +33,7 @@ import com.telvetro.huatest.service.BaseService;
 import com.telvetro.huatest.service.IcFileCallback;
 import com.telvetro.huatest.service.UserService;
 import com.telvetro.huatest.util.AppUtils;
-import com.telvetro.huatest.util.FileCache;
+import com.telvetro.huatest.util.CacheFileUtils;
 import com.telvetro.huatest.util.GlideCircleTransform;
 import com.telvetro.huatest.util.LogUtils;
 import com.telvetro.huatest.util.ToastUtils;
@@ -108,6 +108,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
         iv_back.setOnClickListener(this);
         re_changehead.setOnClickListener(this);
+        re_nick.setOnClickListener(this);
         re_sex.setOnClickListener(this);
         re_area.setOnClickListener(this);
         re_birthday.setOnClickListener(this);
@@ -361,10 +362,12 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     // With no EXTRA_OUTPUT set, the camera returns only a small bitmap in the
                     // "data" extra. It is saved to a file so the crop activity can read it by URI.
                     Bitmap photo = (Bitmap) extras.get("data"); //获取相机返回的数据，并转换为图片格式
-                    File file = FileCache.saveBitmapToPath(photo, FileCache.getNewPicPath(this));
+                    String picPath = CacheFileUtils.getNewPicPath(this);
+                    CacheFileUtils.saveBitmapToSdcard(picPath, photo);
+                    File file = new File(picPath);
                     // This must be set before cropImageUri, which makes it the crop's output file.
                     // It is also the path that request code 5 uploads.
-                    orginfile = FileCache.getNewPicPath(this);
+                    orginfile = CacheFileUtils.getNewPicPath(this);
                     cropImageUri(Uri.fromFile(file), 300, 300, 5);
                 }
                 break;
@@ -378,7 +381,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     String path = cursor.getString(column_index);
                     // The crop reads the picked image straight from its content URI and writes to
                     // a new file, leaving the gallery original unchanged.
-                    orginfile = FileCache.getNewPicPath(this);
+                    orginfile = CacheFileUtils.getNewPicPath(this);
                     cropImageUri(originalUri, 300, 300, 5);
                 }
                 break;
@@ -398,7 +401,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
      * made.
      */
     private void Upload(String s) {
-        if (FileCache.getFolderSize(new File(s)) > 2048) { // 限制大小
+        if (CacheFileUtils.getFolderSize(new File(s)) > 2048) { // 限制大小
             ToastUtils.show(this, getString(R.string.uploadpicbig));
             return;
         }

@@ -161,6 +161,25 @@ public class CacheFileUtils {
 		return (float) fileSize / BYTE_TO_MIB;
 	}
 
+	/**
+	 * Size in KB of a file, or of everything under a folder.
+	 */
+	public static long getFolderSize(File file) {
+		return sizeOf(file) / 1024;
+	}
+
+	private static long sizeOf(File file) {
+		File[] files = file.listFiles();
+		if (files == null) {
+			return file.length();
+		}
+		long size = 0;
+		for (File f : files) {
+			size += sizeOf(f);
+		}
+		return size;
+	}
+
 	public static String getLogPath(String filename) {
 		return getLogRootPath() + File.separator + filename;
 	}

@@ -1,0 +1,7 @@
+package com.telvetro.huatest.entity;
+
+/**
+ * Same options as ChooseVO, for the lists in DataConstants.
+ */
+public class ChooseSeniorVO extends ChooseVO {
+}

@@ -1,0 +1,5 @@
+package com.telvetro.huatest.entity;
+
+public interface IPickerViewData {
+    String getPickerViewText();
+}

@@ -16,12 +16,14 @@ import android.widget.TextView;
 
 import com.telvetro.huatest.db.DatabaseManager;
 import com.telvetro.huatest.entity.Account;
+import com.telvetro.huatest.service.BaseService;
 import com.telvetro.huatest.service.ICStringCallback;
 import com.telvetro.huatest.service.LoginService;
 import com.telvetro.huatest.service.RegisterService;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import server.HuaServer;
 
 /** Shared set-up: the server stand-in on a free port, a fresh database, mounted storage; waiting and finding helpers. */
@@ -63,6 +67,18 @@ public abstract class AppTestBase {
         // agreement accepted and demo video offered already, unless a test says otherwise
         context().getSharedPreferences("share", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
         com.telvetro.huatest.util.SharedPreferencesUtils.setParam(context(), "yhyy", true);
+    }
+
+    /** Lets answers still on their way arrive now, so none reaches the next test. */
+    @After
+    public void awaitCalls() throws Exception {
+        Field f = BaseService.class.getDeclaredField("client");
+        f.setAccessible(true);
+        Dispatcher d = ((OkHttpClient) f.get(null)).dispatcher();
+        long end = System.currentTimeMillis() + 5000;
+        while (d.runningCallsCount() + d.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
     }
 
     protected static Context context() {

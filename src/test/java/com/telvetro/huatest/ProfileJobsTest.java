@@ -13,11 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -49,7 +45,6 @@ import com.telvetro.huatest.util.SharedPreferencesUtils;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -207,35 +202,6 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
     }
 
-    /** Plays the gallery: one picture row. */
-    public static class Gallery extends ContentProvider {
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{"/sdcard/DCIM/big.jpg"});
-            return c;
-        }
-
-        public String getType(Uri u) {
-            return "image/jpeg";
-        }
-
-        public Uri insert(Uri u, ContentValues v) {
-            return null;
-        }
-
-        public int delete(Uri u, String s, String[] a) {
-            return 0;
-        }
-
-        public int update(Uri u, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
     private static IntentForResult menu(MyInfoActivity p, String item) {
         click(p.getWindow().getDecorView(), R.id.re_changehead);
         ViewGroup menu = (ViewGroup) shown(R.id.ll_menu).findViewById(R.id.ll_menu);
@@ -290,7 +256,7 @@ public class ProfileJobsTest extends AppTestBase {
         waitFor(() -> pixel(head, 30) == 0xFF3366CC);
         assertEquals("round", 0, pixel(head, 0));
 
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        gallery("/sdcard/DCIM/big.jpg");
         IntentForResult pick = menu(p, "从相册选择");
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(p).receiveResult(pick.intent, Activity.RESULT_OK,

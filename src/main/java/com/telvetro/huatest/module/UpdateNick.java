@@ -44,16 +44,16 @@ public class UpdateNick extends FakeActivity implements View.OnClickListener {
 
     @Override
     public void onCreate() {
-        activity.setContentView(R.layout.view_update_nick);
+        activity.setContentView(layoutId());
         iv_back = (ImageView) findViewById(R.id.iv_back);
         tv_save = (TextView) findViewById(R.id.tv_save);
-        edit_nick = (EditText) findViewById(R.id.edit_nick);
+        edit_nick = (EditText) findViewById(editId());
         iv_back.setOnClickListener(this);
         tv_save.setOnClickListener(this);
         dialogUtils = new DialogUtils(activity);
         account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         // nick keeps the value loaded at open; back reports it.
-        nick = account.getNickname();
+        nick = value(account);
         if (nick != null && !nick.equals("null")) {
             edit_nick.setText(nick);
         }
@@ -74,13 +74,15 @@ public class UpdateNick extends FakeActivity implements View.OnClickListener {
 
     private void save() {
         final String newnick = edit_nick.getText().toString().trim();
-        if (newnick.equals("")) {
+        if (newnick.equals("") && required()) {
             ToastUtils.show(activity, "请输入昵称");
             return;
         }
         dialogUtils.showProgressHUD("正在保存……");
         UserService service = new UserService();
-        service.updateInfo(account.getMobile(), newnick, account.getEmail(), account.getSex().equals("男") ? "1" : "0",
+        // only stored locally once the server has it
+        setValue(account, newnick);
+        service.updateInfo(account.getMobile(), account.getNickname(), account.getEmail(), account.getSex().equals("男") ? "1" : "0",
                 account.getBirthday(), account.getMemo(), account.getProvince(), account.getCity(), new ICStringCallback(activity) {
                     @Override
                     public void onError(Call call, Exception e) {
@@ -102,7 +104,6 @@ public class UpdateNick extends FakeActivity implements View.OnClickListener {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("code").equals("000")) {
-                                account.setNickname(newnick);
                                 if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
                                     DatabaseManager.getInstance().deleteList(DatabaseManager.getInstance().getQueryAll(Account.class));
                                 }
@@ -117,6 +118,26 @@ public class UpdateNick extends FakeActivity implements View.OnClickListener {
                         }
                     }
                 });
+    }
+
+    protected int layoutId() {
+        return R.layout.view_update_nick;
+    }
+
+    protected int editId() {
+        return R.id.edit_nick;
+    }
+
+    protected String value(Account account) {
+        return account.getNickname();
+    }
+
+    protected void setValue(Account account, String value) {
+        account.setNickname(value);
+    }
+
+    protected boolean required() {
+        return true;
     }
 
     public void show(Context context) {

@@ -1,132 +1,35 @@
 package com.telvetro.huatest.module;
 
-import android.content.Context;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import com.telvetro.huatest.R;
-import com.telvetro.huatest.db.DatabaseManager;
 import com.telvetro.huatest.entity.Account;
-import com.telvetro.huatest.service.ICStringCallback;
-import com.telvetro.huatest.service.UserService;
-import com.telvetro.huatest.util.DialogUtils;
-import com.telvetro.huatest.util.LogUtils;
-import com.telvetro.huatest.util.ToastUtils;
-import com.mob.tools.FakeActivity;
-
-import okhttp3.Call;
-
-import org.json.JSONObject;
 
 /**
- * 个性签名
+ * 个性签名: the nickname page for the sign (memo), which may be empty.
  */
-public class UpdateSign extends FakeActivity implements View.OnClickListener {
+public class UpdateSign extends UpdateNick {
 
-    ImageView iv_back;
-    TextView tv_save;
-    EditText edit_sign;
-    Account account;
-    String sign = "";
-    DialogUtils dialogUtils;
-    private OnFinishListener finishListener;
-
-    public interface OnFinishListener {
-        void onFinish(String sign);
-    }
-
-    public void setFinishListener(OnFinishListener finishListener) {
-        this.finishListener = finishListener;
+    @Override
+    protected int layoutId() {
+        return R.layout.view_update_sign;
     }
 
     @Override
-    public void onCreate() {
-        activity.setContentView(R.layout.view_update_sign);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_save = (TextView) findViewById(R.id.tv_save);
-        edit_sign = (EditText) findViewById(R.id.edit_sign);
-        iv_back.setOnClickListener(this);
-        tv_save.setOnClickListener(this);
-        dialogUtils = new DialogUtils(activity);
-        account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
-        // sign keeps the value loaded at open; back reports it.
-        sign = account.getMemo();
-        if (sign != null && !sign.equals("null")) {
-            edit_sign.setText(sign);
-        }
+    protected int editId() {
+        return R.id.edit_sign;
     }
 
     @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.iv_back:
-                activity.finish();
-                finishListener.onFinish(sign);
-                break;
-            case R.id.tv_save:
-                save();
-                break;
-        }
-    }
-
-    private void save() {
-        final String newsign = edit_sign.getText().toString().trim();
-        dialogUtils.showProgressHUD("正在保存……");
-        UserService service = new UserService();
-        service.updateInfo(account.getMobile(), account.getNickname(), account.getEmail(), account.getSex().equals("男") ? "1" : "0",
-                account.getBirthday(), newsign, account.getProvince(), account.getCity(), new ICStringCallback(activity) {
-                    @Override
-                    public void onError(Call call, Exception e) {
-                        super.onError(call, e);
-                        dialogUtils.closeProgressHUD();
-                    }
-
-                    @Override
-                    public void onLoginAgainSuccess() {
-                        super.onLoginAgainSuccess();
-                        save();
-                    }
-
-                    @Override
-                    public void onResponse(String response) {
-                        super.onResponse(response);
-                        dialogUtils.closeProgressHUD();
-                        LogUtils.i(response);
-                        try {
-                            JSONObject jsonObject = new JSONObject(response);
-                            if (jsonObject.getString("code").equals("000")) {
-                                account.setMemo(newsign);
-                                if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-                                    DatabaseManager.getInstance().deleteList(DatabaseManager.getInstance().getQueryAll(Account.class));
-                                }
-                                DatabaseManager.getInstance().insert(account);
-                                finish();
-                                finishListener.onFinish(newsign);
-                            } else {
-                                ToastUtils.show(activity, jsonObject.getString("data"));
-                            }
-                        } catch (Exception e) {
-                            LogUtils.i(e.getMessage());
-                        }
-                    }
-                });
-    }
-
-    public void show(Context context) {
-        show(context, null);
+    protected String value(Account account) {
+        return account.getMemo();
     }
 
     @Override
-    public boolean onKeyEvent(int keyCode, KeyEvent event) {
-        switch (keyCode) {
-            case KeyEvent.KEYCODE_BACK:
-                activity.finish();
-                finishListener.onFinish(sign);
-                break;
-        }
-        return super.onKeyEvent(keyCode, event);
+    protected void setValue(Account account, String value) {
+        account.setMemo(value);
+    }
+
+    @Override
+    protected boolean required() {
+        return false;
     }
 }

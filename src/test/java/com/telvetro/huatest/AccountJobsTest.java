@@ -231,6 +231,13 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void changePassword_withNoStoredAccount_asksToLogIn() throws Exception {
+        ChangePwdActivity c = start(ChangePwdActivity.class, null);
+        pwd(c, "abc123", "abc456", "abc456");
+        assertEquals("请先登录", toast());
+    }
+
+    @Test
     public void webLinkAndAbout() throws Exception {
         StartActivity a = start(StartActivity.class, null);
         WebActivity w = start(WebActivity.class, clicked(a, R.id.iv_link).intent);

@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.mob.tools.FakeActivityHost;
 import com.telvetro.huatest.entity.Account;
+import com.telvetro.huatest.service.BaseService;
 import com.telvetro.huatest.service.ICStringCallback;
 import com.telvetro.huatest.service.LoginService;
 import com.telvetro.huatest.ui.CommonUserBuyActivity;
@@ -49,8 +50,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** J9 user centre, J10 profile. */
 public class ProfileJobsTest extends AppTestBase {
@@ -125,6 +131,29 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.tv_jg).getVisibility());
     }
 
+    @Test
+    public void userCentre_logsInOncePerLoad() throws Exception {
+        Intent i = clicked(home(newUser()), R.id.ll_login).intent;
+        Field f = BaseService.class.getDeclaredField("client");
+        f.setAccessible(true);
+        Dispatcher d = ((OkHttpClient) f.get(null)).dispatcher();
+        waitFor(() -> d.runningCallsCount() == 0);
+        AtomicInteger logins = new AtomicInteger();
+        d.setIdleCallback(logins::incrementAndGet);
+        userCentre(i);
+        d.setIdleCallback(null);
+        assertEquals(1, logins.get());
+    }
+
+    @Test
+    public void vipEndTimeWithoutClock_homeAndUserCentreStillShowTheUser() throws Exception {
+        String m = newUser();
+        server.setLevel(m, 0, "2020-01-01");
+        StartActivity a = home(m);
+        assertEquals(m, text(a, R.id.tv_username));
+        assertEquals(m, text(userCentre(clicked(a, R.id.ll_login).intent), R.id.tv_username));
+    }
+
     private static FakeActivityHost page(MyInfoActivity p, int id) {
         return start(FakeActivityHost.class, clicked(p, id).intent);
     }
@@ -172,9 +201,10 @@ public class ProfileJobsTest extends AppTestBase {
         turn((NumberPicker) wheels.getChildAt(0), 2);
         turn((NumberPicker) wheels.getChildAt(1), 1);
         assertEquals("南山区", ((NumberPicker) wheels.getChildAt(2)).getDisplayedValues()[1]);
+        turn((NumberPicker) wheels.getChildAt(1), 2); // 东莞市: a city with no areas
         click(d.getWindow().getDecorView(), android.R.id.button1);
         save(h);
-        assertEquals("广东省 深圳市", text(p, R.id.tv_area));
+        assertEquals("广东省 东莞市", text(p, R.id.tv_area));
 
         h = page(p, R.id.re_birthday);
         click(h.getWindow().getDecorView(), R.id.tv_save);
@@ -193,10 +223,10 @@ public class ProfileJobsTest extends AppTestBase {
 
         Account a = accounts().get(0);
         assertEquals(1, accounts().size());
-        assertEquals("新画友 女 广东省 深圳市 1990-05-06 天天向上", a.getNickname() + " " + a.getSex() + " " + a.getProvince()
+        assertEquals("新画友 女 广东省 东莞市 1990-05-06 天天向上", a.getNickname() + " " + a.getSex() + " " + a.getProvince()
                 + " " + a.getCity() + " " + a.getBirthday() + " " + a.getMemo());
         JSONObject s = onServer(m);
-        assertEquals("新画友 女 广东省 深圳市 1990-05-06 天天向上", s.getString("nickname") + " " + s.getString("sex") + " "
+        assertEquals("新画友 女 广东省 东莞市 1990-05-06 天天向上", s.getString("nickname") + " " + s.getString("sex") + " "
                 + s.getString("province") + " " + s.getString("city") + " " + s.getString("birthday") + " " + s.getString("memo"));
         click(p.getWindow().getDecorView(), R.id.iv_back);
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());

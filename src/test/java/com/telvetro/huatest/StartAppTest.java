@@ -1,9 +1,12 @@
 package com.telvetro.huatest;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -69,6 +72,13 @@ public class StartAppTest extends AppTestBase {
         assertTrue((boolean) SharedPreferencesUtils.getParam(a, "yhyy", false));
         assertFalse(agreement.isShowing());
         assertFalse(context().getSharedPreferences("share", Context.MODE_PRIVATE).getBoolean("isFirstRun", true));
+    }
+
+    @Test
+    public void launch_asksAgainForAPermissionDeniedBefore() throws Exception {
+        shadowOf(context().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        StartActivity a = launch();
+        assertTrue(asList(shadowOf(a).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
     }
 
     @Test

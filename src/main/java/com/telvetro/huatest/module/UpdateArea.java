@@ -205,7 +205,7 @@ public class UpdateArea extends FakeActivity implements View.OnClickListener {
                         //返回的分别是三个级别的选中位置
                         String tx = options1Items.get(options1).getPickerViewText()
                                 + options2Items.get(options1).get(option2).getPickerViewText()
-                                + options3Items.get(options1).get(option2).get(options3).getPickerViewText();
+                                + (options3Items.get(options1).get(option2).isEmpty() ? "" : options3Items.get(options1).get(option2).get(options3).getPickerViewText());
                         // Only the province and city are stored. The third-level choice is shown
                         // in the picker but never saved.
                         province = options1Items.get(options1).getPickerViewText();

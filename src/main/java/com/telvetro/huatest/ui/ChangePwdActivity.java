@@ -122,6 +122,10 @@ public class ChangePwdActivity extends BaseActivity implements
             return;
         }
 
+        if (account == null) {
+            ToastUtils.show(ChangePwdActivity.this, "请先登录");
+            return;
+        }
         RegisterService service = new RegisterService();
         showProgressHUD("正在提交，请稍等……");
         service.ChangePwd(account.getMobile(), account.getNickname(), oldpwd, newpwd, newpwdsure,

@@ -231,7 +231,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                     }
                     tv_info.setText("有效期截止：" + data);
                 }
-            } catch (ParseException e) {
+            } catch (ParseException | IllegalArgumentException e) {
             }
             Glide.with(this).load(account.getHeader()).error(R.mipmap.login_default).placeholder(R.mipmap.login_default).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new GlideCircleTransform(this)).into(iv_icon);
         } else {
@@ -324,6 +324,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     private boolean addPermission(ArrayList<String> permissionsList, String permission) {
         if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(permission)) {
+                permissionsList.add(permission);
                 return true;
             } else {
                 permissionsList.add(permission);
@@ -443,7 +444,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                             tv_info.setText("有效期截止：" + data);
                         }
 
-                    } catch (ParseException e) {
+                    } catch (ParseException | IllegalArgumentException e) {
                     }
                     Glide.with(StartActivity.this).load(account.getHeader()).error(R.mipmap.login_default).placeholder(R.mipmap.login_default).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new GlideCircleTransform(StartActivity.this)).into(iv_icon);
                 } else {

@@ -91,7 +91,7 @@ public class UserInoActivity extends BaseActivity implements View.OnClickListene
                 }
                 tv_info.setText("有效期截止：" + endtime);
             }
-        } catch (ParseException e1) {
+        } catch (ParseException | IllegalArgumentException e1) {
         }
 
         MaterialHeader header = new MaterialHeader(this);
@@ -199,7 +199,6 @@ public class UserInoActivity extends BaseActivity implements View.OnClickListene
             public void onAfter() {
                 super.onAfter();
                 mPtrFrame.refreshComplete();
-                mPtrFrame.autoRefresh(true);
             }
 
             @Override
@@ -258,7 +257,7 @@ public class UserInoActivity extends BaseActivity implements View.OnClickListene
                                     }
                                     tv_info.setText("有效期截止：" + endtime);
                                 }
-                            } catch (ParseException e) {
+                            } catch (ParseException | IllegalArgumentException e) {
                             }
                             re_water.setOnClickListener(new View.OnClickListener() {
                                 @Override

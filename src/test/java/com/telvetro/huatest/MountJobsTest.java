@@ -213,8 +213,6 @@ public class MountJobsTest extends AppTestBase {
         loggedIn(mobile, "abc123");
     }
 
-    // MountMainActivity keeps the chosen positions in static fields across instances, so the tests
-    // below tap different items, to stay independent of their order.
     @Test
     public void j5_frameMountFromHomeByCamera() throws Exception {
         Intent edit = pickAndCrop(R.id.iv_k, 1);
@@ -250,6 +248,19 @@ public class MountJobsTest extends AppTestBase {
         assertTrue(count(pic(m), p2) > margin);
         choose(m, R.id.iv_cut, 0);
         assertEquals(asList(f10l, PHOTO, f10r), row(pic(m)));
+    }
+
+    @Test
+    public void mountStrip_newEditorStartsFromTheDefaultPaper() throws Exception {
+        Intent i = new Intent().putExtra("path", photo());
+        choose(Robolectric.buildActivity(MountMainActivity.class, i).setup().get(), R.id.iv_paper, 30);
+        MountMainActivity m = Robolectric.buildActivity(MountMainActivity.class, i).setup().get();
+        ChooseVO f = Contast.getFrames().get(5);
+        int p1 = art("bgResource/056.png"), p30 = art(Contast.getBgs().get(30).getPaperColorResource());
+        choose(m, R.id.iv_frame, 5);
+        assertEquals(asList(art(f.getFrameResource_left()), p1, PHOTO, p1, art(f.getFrameResource_right())), row(pic(m)));
+        choose(m, R.id.iv_paper, 30);
+        assertEquals(asList(art(f.getFrameResource_left()), p30, PHOTO, p30, art(f.getFrameResource_right())), row(pic(m)));
     }
 
     private static List<Integer> reelRow(ChooseVO z, int paper) throws Exception {

@@ -58,7 +58,7 @@ public class ChooseAdapter2 extends BaseAdapter {
     }
     @Override
     public int getItemViewType(int position) {
-        if(mode==1003||mode==1004){
+        if(mode==1003){
             // PAPER_WIDTH is never assigned, so this returns 0 and PAPER returns 1, both below
             // getViewTypeCount.
             return PAPER_WIDTH;

@@ -330,9 +330,12 @@ public class ChoosePuzzleActivity extends BaseActivity implements View.OnClickLi
             try {
                 Bitmap bitmap = BitmapFactory.decodeStream (new FileInputStream (path));
                 puzzleView.replace (bitmap, "");
-                // Both lists are updated so the thumbnail list is redrawn with the new photo.
-                bitmapPaint.set (postion, path);
-                bitmaps.set (postion,bitmap);
+                // Both lists are updated so the thumbnail list is redrawn with the new photo. An area
+                // past the photo list (a layout repeating the photos) leaves them as they are.
+                if (postion < bitmaps.size ()) {
+                    bitmapPaint.set (postion, path);
+                    bitmaps.set (postion,bitmap);
+                }
                 puzzleList.post(new Runnable() {
                     @Override
                     public void run() {

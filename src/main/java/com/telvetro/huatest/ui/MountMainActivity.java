@@ -58,8 +58,7 @@ public class MountMainActivity extends BaseActivity implements View.OnClickListe
     private List<ChooseVO> paperWidths;        //纸张间距资源
     ChooseAdapter2 adapter;
     /**
-     * These fields are static, so they persist across activity instances for the life of the
-     * process.
+     * This field is static, so it persists across activity instances for the life of the process.
      */
     public static int mode;
 
@@ -67,9 +66,9 @@ public class MountMainActivity extends BaseActivity implements View.OnClickListe
      * -1 means nothing chosen, so the first tap on any item, including index 0, is applied.
      * paperPosition starts at 0 to match the initial paper, so tapping that paper does nothing.
      */
-    private static int framePosition = -1;
-    private static int paperPosition = 0;
-    private static int paperWidthPosition = -1;
+    private int framePosition = -1;
+    private int paperPosition = 0;
+    private int paperWidthPosition = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -135,8 +135,8 @@ public class Contast {
             vo.setZhouResource_right("zhouResource/zhou" + (i + 1) + "-j1.png");
             vo.setZhouResource_bottom("zhouResource/zhou" + (i + 1) + "-j3.png");
             vo.setZhouResource_top("zhouResource/zhou" + (i + 1) + "-j2.png");
-            vo.setZhouResource_line_top("zhouResource/zhou" + (i + 1) + "-b0.png");
-            vo.setZhouResource_line_bottom("zhouResource/zhou" + (i + 1) + "-b2.png");
+            vo.setZhouResource_line_top("zhouResource/zhou" + (i + 1) + "-b2.png");
+            vo.setZhouResource_line_bottom("zhouResource/zhou" + (i + 1) + "-b0.png");
             vo.setZhouResource_line_left("zhouResource/zhou" + (i + 1) + "-b3.png");
             vo.setZhouResource_line_right("zhouResource/zhou" + (i + 1) + "-b1.png");
             vo.setZhouResource_gua_top("zhouResource/zhou" + (i + 1) + "-r0.png");

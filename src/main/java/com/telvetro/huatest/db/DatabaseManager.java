@@ -119,13 +119,13 @@ public class DatabaseManager {
      * @param cla
      * @param field
      * @param value
-     * @param pageindex 查询的页数
+     * @param pageindex 查询的页数，从1开始
      * @param size      每一页查询的数据数
      * @param <T>
      * @return 返回查询到的指定页数的数据集合
      */
     public <T> List<T> getQueryByWhereLength(Class<T> cla, String field, String[] value, int pageindex, int size) {
-        return liteOrm.<T>query(new QueryBuilder<T>(cla).<T>where(field + "=?", value).limit(pageindex, size));
+        return liteOrm.<T>query(new QueryBuilder<T>(cla).<T>where(field + "=?", value).limit((pageindex - 1) * size, size));
 
     }
 

@@ -447,6 +447,7 @@ public class CacheFileUtils {
 		while ((mimeTypeLine = br.readLine()) != null) {
 			cachestr += mimeTypeLine;
 		}
+		br.close();
 		return cachestr;
 	}
 
@@ -461,9 +462,12 @@ public class CacheFileUtils {
 				saveFile.createNewFile();
 			}
 			FileOutputStream fos = new FileOutputStream(saveFile);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -488,9 +492,12 @@ public class CacheFileUtils {
 					saveFile.createNewFile();
 				}
 				FileOutputStream fos = new FileOutputStream(path);
-				fos.write(strbody.getBytes());
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(strbody.getBytes());
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			} catch (IOException e) {
 
 			}

@@ -166,6 +166,7 @@ public class LoginDialog extends Dialog {
                                 }
                             } catch (Exception e) {
                                 LogUtils.i(e.getMessage());
+                                ToastUtils.show(p.context, p.context.getString(R.string.dataerr));
                             }
                         }
                     });

@@ -110,7 +110,10 @@ public class SexSelect extends FakeActivity implements View.OnClickListener {
     }
 
     private void Login(final String mail) {
-        if (account.getSex().equals(mail)) finish();
+        if (account.getSex().equals(mail)) {
+            finish();
+            return;
+        }
         dialogUtils.showProgressHUD("正在保存……");
         UserService service = new UserService();
         // Every other field is re-sent from the stored account so that only sex changes. "1" is

@@ -123,7 +123,10 @@ public class UpdateBirthday extends FakeActivity implements View.OnClickListener
             ToastUtils.show(activity, "请选择生日");
             return;
         }
-        if (account.getBirthday().equals(mail)) finish();
+        if (account.getBirthday().equals(mail)) {
+            finish();
+            return;
+        }
         dialogUtils.showProgressHUD("正在保存……");
         UserService service = new UserService();
         // Every other field is re-sent from the stored account. Sex is re-encoded as "1" for "男"

@@ -67,7 +67,7 @@ public class AccountJobsTest extends AppTestBase {
             clock.start();
         }
         final UserInoActivity u = start(UserInoActivity.class, i);
-        // settled: the first load set up 水印 and the refresh it starts is over (no answer left to leak into the next test)
+        // settled: the first load set up 水印 and the header is back (no answer left to leak into the next test)
         waitFor(() -> clicked(u, R.id.re_water) != null);
         PtrFrameLayout ptr = (PtrFrameLayout) u.findViewById(R.id.ptr_frame);
         waitFor(() -> !ptr.isRefreshing() && ptr.getHeaderView().getBottom() <= 0);

@@ -79,13 +79,18 @@ public abstract class AppTestBase {
     /** Lets answers still on their way arrive now, so none reaches the next test. */
     @After
     public void awaitCalls() throws Exception {
-        Field f = BaseService.class.getDeclaredField("client");
-        f.setAccessible(true);
-        Dispatcher d = ((OkHttpClient) f.get(null)).dispatcher();
+        Dispatcher d = dispatcher();
         long end = System.currentTimeMillis() + 5000;
         while (d.runningCallsCount() + d.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
+    }
+
+    /** The dispatcher of the services' HTTP client. */
+    protected static Dispatcher dispatcher() throws Exception {
+        Field f = BaseService.class.getDeclaredField("client");
+        f.setAccessible(true);
+        return ((OkHttpClient) f.get(null)).dispatcher();
     }
 
     /** The gallery's media provider: one picture row. */

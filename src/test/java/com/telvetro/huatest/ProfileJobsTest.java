@@ -33,7 +33,6 @@ import android.widget.TextView;
 
 import com.mob.tools.FakeActivityHost;
 import com.telvetro.huatest.entity.Account;
-import com.telvetro.huatest.service.BaseService;
 import com.telvetro.huatest.service.ICStringCallback;
 import com.telvetro.huatest.service.LoginService;
 import com.telvetro.huatest.ui.CommonUserBuyActivity;
@@ -50,13 +49,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 /** J9 user centre, J10 profile. */
 public class ProfileJobsTest extends AppTestBase {
@@ -134,9 +131,7 @@ public class ProfileJobsTest extends AppTestBase {
     @Test
     public void userCentre_logsInOncePerLoad() throws Exception {
         Intent i = clicked(home(newUser()), R.id.ll_login).intent;
-        Field f = BaseService.class.getDeclaredField("client");
-        f.setAccessible(true);
-        Dispatcher d = ((OkHttpClient) f.get(null)).dispatcher();
+        Dispatcher d = dispatcher();
         waitFor(() -> d.runningCallsCount() == 0);
         AtomicInteger logins = new AtomicInteger();
         d.setIdleCallback(logins::incrementAndGet);

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J3 login, J4 register, J11 change password, J15 web link and about, J16 exit all. */
+/** Login, register, change password, web link and about, exit all. */
 public class AccountJobsTest extends AppTestBase {
 
     static <T extends Activity> T start(Class<T> c, Intent i) {

@@ -41,7 +41,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** J7: collage from the home screen; layouts per photo count, replace, rotate, flip. */
+/** Collage from the home screen; layouts per photo count, replace, rotate, flip. */
 public class CollageJobTest extends AppTestBase {
 
     /** A 40x40 PNG on external storage: left half one colour, right half another. */

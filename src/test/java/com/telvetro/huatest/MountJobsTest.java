@@ -48,7 +48,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5 frame mount, J6 scroll mount (from home, device parts played here), J8 result screen; checked by pixels. */
+/** Frame mount, scroll mount (from home, device parts played here), result screen; checked by pixels. */
 public class MountJobsTest extends AppTestBase {
     private static final int PHOTO = 0xff204080;
 

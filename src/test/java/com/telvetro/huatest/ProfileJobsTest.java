@@ -55,7 +55,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Dispatcher;
 
-/** J9 user centre, J10 profile. */
+/** User centre, profile. */
 public class ProfileJobsTest extends AppTestBase {
 
     @After

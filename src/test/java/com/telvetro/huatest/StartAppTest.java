@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J1: the home screen as the launcher starts it. Also the README's start command (leaves target/home.png). */
+/** The home screen as the launcher starts it. Also the README's start command (leaves target/home.png). */
 public class StartAppTest extends AppTestBase {
 
     private StartActivity launch() {

@@ -56,7 +56,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** J2 update check, J12 VIP purchase, J13 purchase records, J14 watermark settings. */
+/** Update check, VIP purchase, purchase records, watermark settings. */
 public class VipJobsTest extends AppTestBase {
 
     private static <T extends Activity> T start(Class<T> c, Intent i) {
@@ -139,7 +139,7 @@ public class VipJobsTest extends AppTestBase {
         waitFor(() -> done[0]);
     }
 
-    // J2: launch finds version 2 > versionCode 1, offers it; OK downloads with the progress bar,
+    // Launch finds version 2 > versionCode 1, offers it; OK downloads with the progress bar,
     // asks for unknown sources (999), and the answer installs the apk through the FileProvider.
     @Test
     public void j2_newerVersionOfferedDownloadedAndInstalled() throws Exception {
@@ -190,7 +190,7 @@ public class VipJobsTest extends AppTestBase {
                 read(a.getContentResolver().openInputStream(install.getData())).length);
     }
 
-    // J12: home tv_jg (level 0) → buy screen: status, plans, 购买 → order on the server, unpaid → 支付失败.
+    // Home tv_jg (level 0) → buy screen: status, plans, 购买 → order on the server, unpaid → 支付失败.
     @Test
     public void j12_buyVipPaymentFailsOrderRecorded() throws Exception {
         loggedIn(newUser(), "abc123");
@@ -233,7 +233,7 @@ public class VipJobsTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(b).getResultCode());
     }
 
-    // J13: records 10 a page, newest first; the footer loads more until none; pulling down reloads page 1.
+    // Records 10 a page, newest first; the footer loads more until none; pulling down reloads page 1.
     @Test
     public void j13_recordsPagedMoreOnFooterRefresh() throws Exception {
         Account acc = loggedIn(newUser(), "abc123");
@@ -271,7 +271,7 @@ public class VipJobsTest extends AppTestBase {
         pump(() -> frame.getVisibility() == View.GONE && "暂无数据".equals(text(r, R.id.loadMoreButton)));
     }
 
-    // J14: level 2 from DoneActivity → settings: size 大, position 右中, own picture by camera →
+    // Level 2 from DoneActivity → settings: size 大, position 右中, own picture by camera →
     // RESULT_OK, and DoneActivity stamps that picture, a third of the width wide, at the right middle.
     @Test
     public void j14_waterSettingsChangeTheStamp() throws Exception {

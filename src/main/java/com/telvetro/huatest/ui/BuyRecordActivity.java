@@ -3,7 +3,6 @@ package com.telvetro.huatest.ui;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -127,7 +126,6 @@ public class BuyRecordActivity extends BaseActivity implements
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup rootView = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         }
 
         // On API 21 and above, the translucent flags set above are cleared. Layout extends under

@@ -3,7 +3,6 @@ package com.telvetro.huatest.ui;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -62,7 +61,6 @@ public class ChangePwdActivity extends BaseActivity implements
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup rootView = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         }
 
         if (Build.VERSION.SDK_INT >= 21) {

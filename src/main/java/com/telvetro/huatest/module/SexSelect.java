@@ -3,8 +3,6 @@ package com.telvetro.huatest.module;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -33,7 +31,7 @@ public class SexSelect extends FakeActivity implements View.OnClickListener {
     RelativeLayout re_male, re_female;
     ImageView iv_select1, iv_select2;
     Account account;
-    String male = "";
+    String sex = "";
     DialogUtils dialogUtils;
     private OnFinishListener finishListener;
 
@@ -61,15 +59,15 @@ public class SexSelect extends FakeActivity implements View.OnClickListener {
         // Reads the first stored Account row. get(0) throws when no account is stored, so this
         // page relies on one already being saved.
         account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
-        // male always holds the last value the server accepted. It is what the listener receives
+        // sex always holds the last value the server accepted. It is what the listener receives
         // on back, and it changes only in a successful response.
-        male = account.getSex();
+        sex = account.getSex();
         // Only these two exact values check a radio. Any other stored value leaves both images as
         // the layout draws them.
-        if (male.equals("男")) {
+        if (sex.equals("男")) {
             iv_select1.setImageResource(R.mipmap.radio_checked);
             iv_select2.setImageResource(R.mipmap.radio_unchecked);
-        } else if (male.equals("女")) {
+        } else if (sex.equals("女")) {
             iv_select2.setImageResource(R.mipmap.radio_checked);
             iv_select1.setImageResource(R.mipmap.radio_unchecked);
         }
@@ -78,9 +76,6 @@ public class SexSelect extends FakeActivity implements View.OnClickListener {
         // again and the bar is painted with choose_green behind a layout that extends under it.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup mContentView = (ViewGroup) findViewById(
-                    Window.ID_ANDROID_CONTENT);
-            ViewGroup mChildView = (ViewGroup) mContentView.getChildAt(0);
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
@@ -98,19 +93,19 @@ public class SexSelect extends FakeActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.iv_back:
                 activity.finish();
-                finishListener.onFinish(male);
+                finishListener.onFinish(sex);
                 break;
             case R.id.re_male:
-                Login("男");
+                save("男");
                 break;
             case R.id.re_female:
-                Login("女");
+                save("女");
                 break;
         }
     }
 
-    private void Login(final String mail) {
-        if (account.getSex().equals(mail)) {
+    private void save(final String selected) {
+        if (account.getSex().equals(selected)) {
             finish();
             return;
         }
@@ -118,7 +113,7 @@ public class SexSelect extends FakeActivity implements View.OnClickListener {
         UserService service = new UserService();
         // Every other field is re-sent from the stored account so that only sex changes. "1" is
         // sent only for "男"; any other value, including "女", goes as "0".
-        service.updateInfo(account.getMobile(), account.getNickname(), account.getEmail(), mail.equals("男") ? "1" : "0",
+        service.updateInfo(account.getMobile(), account.getNickname(), account.getEmail(), selected.equals("男") ? "1" : "0",
                 account.getBirthday(), account.getMemo(), account.getProvince(), account.getCity(), new ICStringCallback(activity) {
                     @Override
                     public void onError(Call call, Exception e) {
@@ -131,7 +126,7 @@ public class SexSelect extends FakeActivity implements View.OnClickListener {
                         super.onLoginAgainSuccess();
                         // After a re-login the same save is repeated with the value that was
                         // tapped.
-                        Login(mail);
+                        save(selected);
                     }
 
                     @Override
@@ -143,19 +138,19 @@ public class SexSelect extends FakeActivity implements View.OnClickListener {
                         LogUtils.i(response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            // Only code "000" updates the account, the local database, male and
+                            // Only code "000" updates the account, the local database, sex and
                             // the radios. Any other code shows the server's "data" text and leaves
                             // everything as it was.
                             if (jsonObject.getString("code").equals("000")) {
-                                account.setSex(mail);
+                                account.setSex(selected);
                                 // The database is written before the radios are redrawn, so
                                 // reopening the page shows the saved value.
                                 DatabaseManager.getInstance().update(account);
-                                male = mail;
-                                if (male.equals("男")) {
+                                sex = selected;
+                                if (sex.equals("男")) {
                                     iv_select1.setImageResource(R.mipmap.radio_checked);
                                     iv_select2.setImageResource(R.mipmap.radio_unchecked);
-                                } else if (male.equals("女")) {
+                                } else if (sex.equals("女")) {
                                     iv_select2.setImageResource(R.mipmap.radio_checked);
                                     iv_select1.setImageResource(R.mipmap.radio_unchecked);
                                 }
@@ -179,11 +174,11 @@ public class SexSelect extends FakeActivity implements View.OnClickListener {
     @Override
     public boolean onKeyEvent(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // The back key finishes the page and reports male, then still hands the event to
+            // The back key finishes the page and reports sex, then still hands the event to
             // FakeActivity.
             case KeyEvent.KEYCODE_BACK:
                 activity.finish();
-                finishListener.onFinish(male);
+                finishListener.onFinish(sex);
                 break;
         }
         return super.onKeyEvent(keyCode, event);

@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -86,9 +84,6 @@ public class UpdateArea extends FakeActivity implements View.OnClickListener {
         getArea();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup mContentView = (ViewGroup) findViewById(
-                    Window.ID_ANDROID_CONTENT);
-            ViewGroup mChildView = (ViewGroup) mContentView.getChildAt(0);
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
@@ -132,13 +127,13 @@ public class UpdateArea extends FakeActivity implements View.OnClickListener {
                 Cursor cursor = db.rawQuery(sqlcity, null);
 
 
-                ArrayList<ProvinceBean> provinceBeen = new ArrayList<>();
+                ArrayList<ProvinceBean> cities = new ArrayList<>();
                 while (cursor.moveToNext()) {
-                    provinceBeen.add(new ProvinceBean(cursor.getInt(0), cursor.getString(1)));
+                    cities.add(new ProvinceBean(cursor.getInt(0), cursor.getString(1)));
                 }
                 // The list is added even when a province has no cities, so positions stay aligned
                 // with options1Items.
-                options2Items.add(provinceBeen);
+                options2Items.add(cities);
                 cursor.close();
             }
             db.close();
@@ -149,30 +144,30 @@ public class UpdateArea extends FakeActivity implements View.OnClickListener {
     }
 
     private void getArea() {
-        SQLiteDatabase db1 = null;
+        SQLiteDatabase db = null;
         try {
-            AssetsDatabaseManager mg1 = AssetsDatabaseManager.getManager();
-            db1 = mg1.getDatabase("meituan_cities.db");
+            AssetsDatabaseManager mg = AssetsDatabaseManager.getManager();
+            db = mg.getDatabase("meituan_cities.db");
             for (int i = 0; i < options2Items.size(); i++) {
-                ArrayList<ArrayList<IPickerViewData>> options3Items_02 = new ArrayList<>();
+                ArrayList<ArrayList<IPickerViewData>> cityAreas = new ArrayList<>();
                 for (int j = 0; j < options2Items.get(i).size(); j++) {
-                    ArrayList<IPickerViewData> options3Items_03 = new ArrayList<>();
+                    ArrayList<IPickerViewData> areas = new ArrayList<>();
                     String sqlarea = "select * from " + "area_tb" + " where " + "parent_id=" + options2Items.get(i).get(j).getId();
-                    Cursor cursor2 = db1.rawQuery(sqlarea, null);
+                    Cursor cursor = db.rawQuery(sqlarea, null);
 
-                    while (cursor2.moveToNext()) {
+                    while (cursor.moveToNext()) {
                         // Only the name is kept at the third level, because nothing below it is
                         // queried.
-                        options3Items_03.add(new PickerViewData(cursor2.getString(1)));
+                        areas.add(new PickerViewData(cursor.getString(1)));
                     }
 
-                    cursor2.close();
+                    cursor.close();
                     // Empty area lists are still added, to keep alignment with the cities.
-                    options3Items_02.add(options3Items_03);
+                    cityAreas.add(areas);
                 }
-                options3Items.add(options3Items_02);
+                options3Items.add(cityAreas);
             }
-            db1.close();
+            db.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -203,9 +198,6 @@ public class UpdateArea extends FakeActivity implements View.OnClickListener {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3) {
                         //返回的分别是三个级别的选中位置
-                        String tx = options1Items.get(options1).getPickerViewText()
-                                + options2Items.get(options1).get(option2).getPickerViewText()
-                                + (options3Items.get(options1).get(option2).isEmpty() ? "" : options3Items.get(options1).get(option2).get(options3).getPickerViewText());
                         // Only the province and city are stored. The third-level choice is shown
                         // in the picker but never saved.
                         province = options1Items.get(options1).getPickerViewText();
@@ -216,12 +208,12 @@ public class UpdateArea extends FakeActivity implements View.OnClickListener {
                 pvOptions.show();
                 break;
             case R.id.tv_save:
-                Login();
+                save();
                 break;
         }
     }
 
-    private void Login() {
+    private void save() {
         // Both values start from the stored account. An account with a blank province or city must
         // pick an area before it can save.
         if (province == null || province.equals("")) {
@@ -249,7 +241,7 @@ public class UpdateArea extends FakeActivity implements View.OnClickListener {
                         super.onLoginAgainSuccess();
                         // The retry re-reads the province and city fields, so a choice made
                         // meanwhile is what gets sent.
-                        Login();
+                        save();
                     }
 
                     @Override

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -69,9 +67,6 @@ public class UpdateBirthday extends FakeActivity implements View.OnClickListener
         tv_birthday.setText(birthday);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup mContentView = (ViewGroup) findViewById(
-                    Window.ID_ANDROID_CONTENT);
-            ViewGroup mChildView = (ViewGroup) mContentView.getChildAt(0);
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
@@ -109,21 +104,21 @@ public class UpdateBirthday extends FakeActivity implements View.OnClickListener
                 });
                 break;
             case R.id.tv_save:
-                Login();
+                save();
                 break;
         }
     }
 
-    private void Login() {
+    private void save() {
         // The value comes from the text view, not from the birthday field, so an unsaved pick is
         // what gets sent.
-        final String mail = tv_birthday.getText().toString().trim();
+        final String birth = tv_birthday.getText().toString().trim();
         // Empty text blocks the request with a toast.
-        if (mail == null || mail.equals("")) {
+        if (birth == null || birth.equals("")) {
             ToastUtils.show(activity, "请选择生日");
             return;
         }
-        if (account.getBirthday().equals(mail)) {
+        if (account.getBirthday().equals(birth)) {
             finish();
             return;
         }
@@ -132,7 +127,7 @@ public class UpdateBirthday extends FakeActivity implements View.OnClickListener
         // Every other field is re-sent from the stored account. Sex is re-encoded as "1" for "男"
         // and "0" otherwise so it stays unchanged.
         service.updateInfo(account.getMobile(), account.getNickname(), account.getEmail(), account.getSex().equals("男") ? "1" : "0",
-                mail, account.getMemo(), account.getProvince(), account.getCity(), new ICStringCallback(activity) {
+                birth, account.getMemo(), account.getProvince(), account.getCity(), new ICStringCallback(activity) {
                     @Override
                     public void onError(Call call, Exception e) {
                         super.onError(call, e);
@@ -142,8 +137,8 @@ public class UpdateBirthday extends FakeActivity implements View.OnClickListener
                     @Override
                     public void onLoginAgainSuccess() {
                         super.onLoginAgainSuccess();
-                        // The retry reads tv_birthday again rather than reusing mail.
-                        Login();
+                        // The retry reads tv_birthday again rather than reusing birth.
+                        save();
                     }
 
                     @Override
@@ -155,7 +150,7 @@ public class UpdateBirthday extends FakeActivity implements View.OnClickListener
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("code").equals("000")) {
-                                account.setBirthday(mail);
+                                account.setBirthday(birth);
                                 // All stored Account rows are replaced by the updated one, keeping
                                 // a single row for the get(0) reads in the other pages.
                                 if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
@@ -165,7 +160,7 @@ public class UpdateBirthday extends FakeActivity implements View.OnClickListener
                                 finish();
                                 // On success the listener gets the new value. Back and the back
                                 // key still report the value loaded at open.
-                                finishListener.onFinish(mail);
+                                finishListener.onFinish(birth);
                             } else {
                                 ToastUtils.show(activity, jsonObject.getString("data"));
                             }

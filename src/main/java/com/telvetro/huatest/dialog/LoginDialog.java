@@ -20,6 +20,7 @@ import com.telvetro.huatest.entity.Account;
 import com.telvetro.huatest.service.ICStringCallback;
 import com.telvetro.huatest.service.LoginService;
 import com.telvetro.huatest.ui.RegActivity;
+import com.telvetro.huatest.util.Contast;
 import com.telvetro.huatest.util.DialogUtils;
 import com.telvetro.huatest.util.LogUtils;
 import com.telvetro.huatest.util.ToastUtils;
@@ -152,7 +153,7 @@ public class LoginDialog extends Dialog {
                                     account.setPassword(pwd);
 
                                     Intent intent = new Intent();
-                                    intent.setAction("uupdateinfo");
+                                    intent.setAction(Contast.UPDATEINFO);
                                     p.context.sendBroadcast(intent);
                                     if(DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0){
                                         DatabaseManager.getInstance().deleteList(DatabaseManager.getInstance().getQueryAll(Account.class));

@@ -271,7 +271,7 @@ public class DoneActivity extends BaseActivity implements View.OnClickListener {
          */
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (UPDATEINFO_ACTION.equals(intent.getAction())) {
+            if (Contast.UPDATEINFO.equals(intent.getAction())) {
                 if(DatabaseManager.getInstance().getQueryAll(Account.class).size() >0){
                     account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                 }
@@ -296,15 +296,10 @@ public class DoneActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
     }
 
-    /**
-     * Must match the sender's action string exactly or the receiver never fires.
-     */
-    private static final String UPDATEINFO_ACTION = "uupdateinfo";
-
     public void registerMessageReceiver() {
         wxPayReceiver = new WxPayReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(UPDATEINFO_ACTION);
+        filter.addAction(Contast.UPDATEINFO);
         registerReceiver(wxPayReceiver, filter);
     }
 

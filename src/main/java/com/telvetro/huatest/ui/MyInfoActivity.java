@@ -33,6 +33,7 @@ import com.telvetro.huatest.service.IcFileCallback;
 import com.telvetro.huatest.service.UserService;
 import com.telvetro.huatest.util.AppUtils;
 import com.telvetro.huatest.util.CacheFileUtils;
+import com.telvetro.huatest.util.Contast;
 import com.telvetro.huatest.util.GlideCircleTransform;
 import com.telvetro.huatest.util.LogUtils;
 import com.telvetro.huatest.util.ToastUtils;
@@ -119,7 +120,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         BindInfo();
         // On API 19 and 20 the status bar is made translucent. From API 21 that flag is cleared
         // again below and a solid color is drawn instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
@@ -309,7 +310,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                                 Intent openCameraIntent = new Intent(
                                         MediaStore.ACTION_IMAGE_CAPTURE);
 
-                                startActivityForResult(openCameraIntent, 3);
+                                startActivityForResult(openCameraIntent, Contast.TAKE_PICTURE);
                                 d5.dismiss();
                             }
                         }).addMenu(getString(R.string.useralbums), new View.OnClickListener() {
@@ -317,7 +318,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     public void onClick(View v) {
                         Intent openAlbumIntent = new Intent(
                                 Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(openAlbumIntent, 4);
+                        startActivityForResult(openAlbumIntent, Contast.REQUEST_ALBUM);
                         d5.dismiss();
                     }
                 })
@@ -353,7 +354,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     isupdate = true;
                 }
                 break;
-            case 3:
+            case Contast.TAKE_PICTURE:
                 if (resultCode == RESULT_OK) {
                     Bundle extras = data.getExtras();
                     // With no EXTRA_OUTPUT set, the camera returns only a small bitmap in the
@@ -365,10 +366,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     // This must be set before cropImageUri, which makes it the crop's output file.
                     // It is also the path that request code 5 uploads.
                     orginfile = CacheFileUtils.getNewPicPath(this);
-                    cropImageUri(Uri.fromFile(file), 300, 300, 5);
+                    cropImageUri(Uri.fromFile(file), Contast.cropsize, Contast.cropsize, Contast.PHOTO_ALBUM_REQUEST);
                 }
                 break;
-            case 4:
+            case Contast.REQUEST_ALBUM:
                 if (resultCode == RESULT_OK) {
                     Uri originalUri = data.getData();
                     String[] proj = {MediaStore.Images.Media.DATA};
@@ -379,10 +380,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     // The crop reads the picked image straight from its content URI and writes to
                     // a new file, leaving the gallery original unchanged.
                     orginfile = CacheFileUtils.getNewPicPath(this);
-                    cropImageUri(originalUri, 300, 300, 5);
+                    cropImageUri(originalUri, Contast.cropsize, Contast.cropsize, Contast.PHOTO_ALBUM_REQUEST);
                 }
                 break;
-            case 5:
+            case Contast.PHOTO_ALBUM_REQUEST:
                 if (resultCode == RESULT_OK) {
                     // Uploads the file the crop wrote to orginfile.
                     Upload(orginfile);

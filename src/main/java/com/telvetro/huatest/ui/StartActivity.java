@@ -48,6 +48,7 @@ import com.telvetro.huatest.util.AppUtils;
 import com.telvetro.huatest.util.BitmapUtil;
 import com.telvetro.huatest.util.CacheFileUtils;
 import com.telvetro.huatest.util.ChooseDialog2;
+import com.telvetro.huatest.util.Contast;
 import com.telvetro.huatest.util.GlideCircleTransform;
 import com.telvetro.huatest.util.LogUtils;
 import com.telvetro.huatest.util.ScreenUtils;
@@ -350,13 +351,13 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                     Glide.with(this).load(R.mipmap.login_default).error(R.mipmap.login_default).placeholder(R.mipmap.login_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv_icon);
                 }
                 break;
-            case 3://系统拍照
+            case Contast.TAKE_PICTURE://系统拍照
                 if (resultCode == RESULT_OK) {
                     orginfile = camera_file;
-                    BitmapUtil.cropImageUri(this, orginfile, 300, 300, 5, orginfile);
+                    BitmapUtil.cropImageUri(this, orginfile, Contast.cropsize, Contast.cropsize, Contast.PHOTO_ALBUM_REQUEST, orginfile);
                 }
                 break;
-            case 4://系统相册
+            case Contast.REQUEST_ALBUM://系统相册
                 if (resultCode == RESULT_OK) {
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -367,7 +368,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                     cursor.moveToFirst();
                     cursor.getString(column_index);
                     orginfile = CacheFileUtils.getNewPicPath(this);
-                    BitmapUtil.cropImageUri(this, selectedImage, 300, 300, 5, orginfile);
+                    BitmapUtil.cropImageUri(this, selectedImage, Contast.cropsize, Contast.cropsize, Contast.PHOTO_ALBUM_REQUEST, orginfile);
                 }
                 break;
             case 94:
@@ -385,13 +386,13 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                     startActivity(new Intent(this, ChoosePuzzleActivity.class).putStringArrayListExtra("photos", paths));
                 }
                 break;
-            case 999:
+            case Contast.GET_UNKNOWN_APP_SOURCES:
                 if (resultCode == RESULT_OK) {//下载安装
                     //安装
                     new AppUtils(this).installApk(task.getFileUrl());
                 }
                 break;
-            case 5://裁剪
+            case Contast.PHOTO_ALBUM_REQUEST://裁剪
                 if (resultCode == RESULT_OK) {
                     if (type == 0) {
                         startActivity(new Intent(this, MountMainActivity.class).putExtra("path", orginfile));
@@ -413,7 +414,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     public class WxPayReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("uupdateinfo".equals(intent.getAction())) {
+            if (Contast.UPDATEINFO.equals(intent.getAction())) {
                 if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
                     account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                 }
@@ -467,7 +468,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     public void registerMessageReceiver() {
         wxPayReceiver = new WxPayReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("uupdateinfo");
+        filter.addAction(Contast.UPDATEINFO);
         registerReceiver(wxPayReceiver, filter);
     }
 
@@ -497,7 +498,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                             case 0:
                                 Intent intent2 = new Intent(Intent.ACTION_PICK);
                                 intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                                startActivityForResult(intent2, 4);// 选择本地图片
+                                startActivityForResult(intent2, Contast.REQUEST_ALBUM);// 选择本地图片
                                 break;
                             case 1:
                                 // 启动拍照,并保存到临时文件
@@ -506,7 +507,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                                 camera_file = CacheFileUtils.getNewPicPath(StartActivity.this);
                                 File file = new File(camera_file);
                                 //根据版本号不同使用不同的Uri
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(StartActivity.this, getPackageName() + ".fileprovider", file);
                                     //添加这一句表示对目标应用临时授权该Uri所代表的文件
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -516,7 +517,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                                 // 将照片存入指定文件
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-                                startActivityForResult(intent, 3);
+                                startActivityForResult(intent, Contast.TAKE_PICTURE);
                                 break;
                         }
 
@@ -540,7 +541,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                             case 0:
                                 Intent intent2 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                 intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                startActivityForResult(intent2, 4);// 选择本地图片
+                                startActivityForResult(intent2, Contast.REQUEST_ALBUM);// 选择本地图片
                                 break;
                             case 1:
                                 // 启动拍照,并保存到临时文件
@@ -549,7 +550,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                                 camera_file = CacheFileUtils.getNewPicPath(StartActivity.this);
                                 File file = new File(camera_file);
                                 //根据版本号不同使用不同的Uri
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(StartActivity.this, getPackageName() + ".fileprovider", file);
                                     //添加这一句表示对目标应用临时授权该Uri所代表的文件
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -559,7 +560,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                                 // 将照片存入指定文件
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-                                startActivityForResult(intent, 3);
+                                startActivityForResult(intent, Contast.TAKE_PICTURE);
                                 break;
                         }
 

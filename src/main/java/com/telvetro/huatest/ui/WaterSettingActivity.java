@@ -155,7 +155,7 @@ public class WaterSettingActivity extends BaseActivity implements View.OnClickLi
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             camera_file = CacheFileUtils.getNewPicPath(WaterSettingActivity.this);
                             Uri uri;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 uri = FileProvider.getUriForFile(WaterSettingActivity.this, getPackageName() + ".fileprovider", new File(camera_file));
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             } else {

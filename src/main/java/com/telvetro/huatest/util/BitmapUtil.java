@@ -50,7 +50,7 @@ public class BitmapUtil {
 
     public static void cropImageUri(Activity activity, String path, int outputX, int outputY, int requestCode, String out) {
         File file = new File(path);
-        Uri uri = Build.VERSION.SDK_INT >= 24
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file)
                 : Uri.fromFile(file);
         cropImageUri(activity, uri, outputX, outputY, requestCode, out);

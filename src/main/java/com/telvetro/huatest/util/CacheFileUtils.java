@@ -36,8 +36,7 @@ public class CacheFileUtils {
 	/* The album returns the results of acquisition pictures */
 	public static final int PHOTO_ALBUM_REQUEST = 5;
 	/**
-	 * Threshold in MiB. saveErrorStr checks a literal 10 instead of this constant, so keep the two
-	 * equal.
+	 * Threshold in MiB below which saveErrorStr writes nothing.
 	 */
 	public static final int FREE_SD_SPACE_NEEDED_TO_CACHE = 10;
 	/**
@@ -478,7 +477,7 @@ public class CacheFileUtils {
 	 * using the platform default charset, and drops IOException silently.
 	 */
 	public static void saveErrorStr(String path, String strbody) {
-		if (10 > CacheFileUtils.freeSpaceOnSd()) {
+		if (FREE_SD_SPACE_NEEDED_TO_CACHE > CacheFileUtils.freeSpaceOnSd()) {
 			LogUtils.d(TAG,
 					"Low free space onsd, do not cache");
 			return;

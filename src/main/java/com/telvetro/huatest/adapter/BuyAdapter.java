@@ -24,12 +24,12 @@ public class BuyAdapter extends BaseAdapter  {
 
     @Override
     public int getCount() {
-        return fusionProInfos.size();
+        return items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return fusionProInfos.get(position);
+        return items.get(position);
     }
 
     @Override
@@ -37,22 +37,22 @@ public class BuyAdapter extends BaseAdapter  {
         return position;
     }
 
-    private List<PayItemEntity>fusionProInfos;
+    private List<PayItemEntity>items;
     private Context ctx;
     private LayoutInflater inflater;
     /**
      * Keeps the caller's list itself rather than a copy, so later edits to it show once the list
      * is told the data changed.
      */
-    public BuyAdapter(Context ctx, List<PayItemEntity>fusionProInfos){
+    public BuyAdapter(Context ctx, List<PayItemEntity>items){
         this.ctx=ctx;
-        this.fusionProInfos=fusionProInfos;
+        this.items=items;
         this.inflater= LayoutInflater.from(this.ctx);
     }
     private OnBuyClickListener onBuyClickListener;
 
     public interface OnBuyClickListener{
-        void OnBuyClick(PayItemEntity fusionProInfo);
+        void OnBuyClick(PayItemEntity item);
     }
 
     public void setOnBuyClickListener(OnBuyClickListener onBuyClickListener) {
@@ -61,22 +61,22 @@ public class BuyAdapter extends BaseAdapter  {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder=null;
-        final PayItemEntity fusionProInfo=fusionProInfos.get(position);
+        final PayItemEntity item=items.get(position);
         if (null==convertView){
             convertView = inflater.inflate(R.layout.buy_item, null);
             holder=new ViewHolder(convertView);
             convertView.setTag(holder);
         }else holder=(ViewHolder)convertView.getTag();
         // A null entry leaves the recycled row's previous text and click handler in place.
-        if(fusionProInfo!=null){
-            holder.tv_item.setText( Html.fromHtml(fusionProInfo.getContent()));
+        if(item!=null){
+            holder.tv_item.setText( Html.fromHtml(item.getContent()));
             // The handler is reassigned on every bind because rows are recycled. The closure holds
             // this row's entity, and the listener field is read only at click time, so a listener
             // set after binding still gets clicks.
             holder.tv_buy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(onBuyClickListener!=null)onBuyClickListener.OnBuyClick(fusionProInfo);
+                    if(onBuyClickListener!=null)onBuyClickListener.OnBuyClick(item);
                 }
             });
 

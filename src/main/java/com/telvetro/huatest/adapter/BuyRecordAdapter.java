@@ -24,12 +24,12 @@ public class BuyRecordAdapter extends BaseAdapter  {
 
     @Override
     public int getCount() {
-        return fusionProInfos.size();
+        return records.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return fusionProInfos.get(position);
+        return records.get(position);
     }
 
     @Override
@@ -37,34 +37,34 @@ public class BuyRecordAdapter extends BaseAdapter  {
         return position;
     }
 
-    private List<BuyRecordEntity>fusionProInfos;
+    private List<BuyRecordEntity>records;
     private Context ctx;
     private LayoutInflater inflater;
     /**
      * Keeps the caller's list itself, not a copy.
      */
-    public BuyRecordAdapter(Context ctx, List<BuyRecordEntity>fusionProInfos){
+    public BuyRecordAdapter(Context ctx, List<BuyRecordEntity>records){
         this.ctx=ctx;
-        this.fusionProInfos=fusionProInfos;
+        this.records=records;
         this.inflater= LayoutInflater.from(this.ctx);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder=null;
-        final BuyRecordEntity fusionProInfo=fusionProInfos.get(position);
+        final BuyRecordEntity record=records.get(position);
         if (null==convertView){
             convertView = inflater.inflate(R.layout.record_item, null);
             holder=new ViewHolder(convertView);
             convertView.setTag(holder);
         }else holder=(ViewHolder)convertView.getTag();
-        if(fusionProInfo!=null){
-            holder.tv_item.setText( Html.fromHtml(fusionProInfo.getTitle()));
-            holder.tv_buytime.setText(fusionProInfo.getAdd_date());
+        if(record!=null){
+            holder.tv_item.setText( Html.fromHtml(record.getTitle()));
+            holder.tv_buytime.setText(record.getAdd_date());
             // Any order status above zero counts as paid, and zero or negative shows unpaid. Both
             // branches set text and colour, so a recycled row never keeps the previous record's
             // status.
-            if(fusionProInfo.getOrderstatus()>0){
+            if(record.getOrderstatus()>0){
                 holder.tv_status.setText("已支付");
                 holder.tv_status.setTextColor(ctx.getResources().getColor(R.color.gz_color));
             }else{

@@ -77,13 +77,13 @@ public class ChooseAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         Holder holder = null;
-        Holder1 holder1 = null;
+        WidthHolder widthHolder = null;
         if (view == null) {
             if(mode==1003||mode==1004){
-                holder1 = new Holder1();
+                widthHolder = new WidthHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.item_chooose_width,null);
-                holder1.bindView(view);
-                view.setTag(holder1);
+                widthHolder.bindView(view);
+                view.setTag(widthHolder);
             }else {
                 holder = new Holder();
                 view = LayoutInflater.from(context).inflate(R.layout.item_chooose,null);
@@ -93,13 +93,13 @@ public class ChooseAdapter extends BaseAdapter {
 
         } else {
             if(mode==1003||mode==1004){
-                holder1 = (Holder1) view.getTag();
+                widthHolder = (WidthHolder) view.getTag();
             }else {
                 holder = (Holder) view.getTag();
             }
         }
         if(mode==1003||mode==1004){
-            holder1.reset(i);
+            widthHolder.reset(i);
         }else {
             holder.reset(i);
         }
@@ -183,7 +183,7 @@ public class ChooseAdapter extends BaseAdapter {
         }
     }
 
-    class Holder1 {
+    class WidthHolder {
 
         public TextView tv_width;
         public RelativeLayout rl_parent;
@@ -203,8 +203,8 @@ public class ChooseAdapter extends BaseAdapter {
             int pw=(w-paddingw)/4;
             int ph=DensityUtils.dp2px(context,45);
             rl_parent.setLayoutParams(new RelativeLayout.LayoutParams(pw,ph));
-            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(DensityUtils.dp2px(context,30), DensityUtils.dp2px(context,30));
-            tv_width .setLayoutParams(params1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtils.dp2px(context,30), DensityUtils.dp2px(context,30));
+            tv_width .setLayoutParams(params);
             // A chosen cell gets pic_select in mode 1004 and pic_select2 otherwise.
             if(entity.isPaparWidthIsChoose()) {
                 if(mode==1004){

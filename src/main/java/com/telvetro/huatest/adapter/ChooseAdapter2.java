@@ -73,14 +73,14 @@ public class ChooseAdapter2 extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         Holder holder = null;
-        Holder1 holder1 = null;
+        WidthHolder widthHolder = null;
         // only mode 1003 uses the paper width layout here
         if (view == null) {
             if(mode==1003){
-                holder1 = new Holder1();
+                widthHolder = new WidthHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.item_chooose_width,null);
-                holder1.bindView(view);
-                view.setTag(holder1);
+                widthHolder.bindView(view);
+                view.setTag(widthHolder);
             }else {
                 holder = new Holder();
                 view = LayoutInflater.from(context).inflate(R.layout.item_chooose,null);
@@ -90,13 +90,13 @@ public class ChooseAdapter2 extends BaseAdapter {
 
         } else {
             if(mode==1003){
-                holder1 = (Holder1) view.getTag();
+                widthHolder = (WidthHolder) view.getTag();
             }else {
                 holder = (Holder) view.getTag();
             }
         }
         if(mode==1003){
-            holder1.reset(i);
+            widthHolder.reset(i);
         }else {
             holder.reset(i);
         }
@@ -167,7 +167,7 @@ public class ChooseAdapter2 extends BaseAdapter {
         }
     }
 
-    class Holder1 {
+    class WidthHolder {
 
         public TextView tv_width;
         public RelativeLayout rl_parent;
@@ -187,13 +187,13 @@ public class ChooseAdapter2 extends BaseAdapter {
             rl_parent.setLayoutParams(new RelativeLayout.LayoutParams(pw,ph));
             // The square grows by 10dp per position, so positions 0, 1 and 2 get 10, 20 and 30dp.
             float fw=(position + 1)*10;
-            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(DensityUtils.dp2px(context,fw), DensityUtils.dp2px(context,fw));
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtils.dp2px(context,fw), DensityUtils.dp2px(context,fw));
             // Only the first square gets a 20dp left margin. Fresh params are built on every bind,
             // so a recycled row never keeps that margin.
             if(position==0){
-                params1.setMargins(DensityUtils.dp2px(context,20),0,0,0);
+                params.setMargins(DensityUtils.dp2px(context,20),0,0,0);
             }
-            tv_width .setLayoutParams(params1);
+            tv_width .setLayoutParams(params);
             if(entity.isPaparWidthIsChoose()) {
                 tv_width.setBackgroundResource(R.drawable.pic_select);
                 return;

@@ -26,12 +26,12 @@ public class GridAdapter extends BaseAdapter  {
 
     @Override
     public int getCount() {
-        return fusionProInfos.size();
+        return icons.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return fusionProInfos.get(position);
+        return icons.get(position);
     }
 
     @Override
@@ -39,33 +39,33 @@ public class GridAdapter extends BaseAdapter  {
         return position;
     }
 
-    private List<MainIconEntity>fusionProInfos;
+    private List<MainIconEntity>icons;
     private Context ctx;
     private LayoutInflater inflater;
-    public GridAdapter(Context ctx, List<MainIconEntity>fusionProInfos){
+    public GridAdapter(Context ctx, List<MainIconEntity>icons){
         this.ctx=ctx;
-        this.fusionProInfos=fusionProInfos;
+        this.icons=icons;
         this.inflater= LayoutInflater.from(this.ctx);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder=null;
-        final MainIconEntity fusionProInfo=fusionProInfos.get(position);
+        final MainIconEntity icon=icons.get(position);
         if (null==convertView){
             convertView = inflater.inflate(R.layout.grid_item, null);
             holder=new ViewHolder(convertView);
             convertView.setTag(holder);
         }else holder=(ViewHolder)convertView.getTag();
         // A null entry leaves the recycled tile showing its previous content.
-        if(fusionProInfo!=null){
+        if(icon!=null){
 
             // DiskCacheStrategy.ALL keeps both the source and the resized image on disk.
-            Glide.with(ctx).load(fusionProInfo.getIcon()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.iv_icon);
-            holder.tv_title.setText(fusionProInfo.getTitle());
+            Glide.with(ctx).load(icon.getIcon()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.iv_icon);
+            holder.tv_title.setText(icon.getTitle());
             // getColor is used as a resource id, so it must name a drawable or colour resource,
             // not an ARGB value.
-            holder.ll_item.setBackgroundResource(fusionProInfo.getColor());
+            holder.ll_item.setBackgroundResource(icon.getColor());
         }
         return convertView;
     }

@@ -221,7 +221,7 @@ public class ChoosePuzzleActivity extends BaseActivity implements View.OnClickLi
      * 加载图片
      */
     private void loadPhoto() {
-        final List<Bitmap> pieces = new ArrayList ();
+        final List<Bitmap> pieces = new ArrayList<> ();
         // count is the smaller of the photo count and the layout's area count. With 2 photos and 4
         // areas, count is 2 and the areas get pieces 0, 1, 0, 1. With 5 photos and 4 areas, only
         // the first 4 paths are loaded.
@@ -263,11 +263,10 @@ public class ChoosePuzzleActivity extends BaseActivity implements View.OnClickLi
                 }
             };
             RequestCreator requestCreator = Picasso.with(this).load("file:///" + bitmapPaint.get (i));
-            final int size = deviceWidth;
             // Each image is scaled to fit inside a deviceWidth square, keeping its aspect ratio.
             // For a 1080 px wide screen that is at most 1080x1080. RGB_565 uses 2 bytes per pixel
             // instead of 4.
-            requestCreator.resize(size, size).centerInside().config(Bitmap.Config.RGB_565).into (target);
+            requestCreator.resize(deviceWidth, deviceWidth).centerInside().config(Bitmap.Config.RGB_565).into (target);
             targets.add (target);
         }
     }

@@ -30,7 +30,6 @@ import com.telvetro.huatest.service.LoginService;
 import com.telvetro.huatest.service.PayService;
 import com.telvetro.huatest.util.DialogUtils;
 import com.telvetro.huatest.util.LogUtils;
-import com.telvetro.huatest.util.SharedPreferencesUtils;
 import com.telvetro.huatest.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -69,7 +68,6 @@ public class CommonUserBuyActivity extends BaseActivity implements View.OnClickL
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0){
             account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
-        boolean type = (boolean) SharedPreferencesUtils.getParam(CommonUserBuyActivity.this,"clearwater", false);
         // Level above 0 means the watermark service is active. onClick uses the same line, level
         // below 1, to refuse opening the settings.
         if (account.getLevel()>0){
@@ -91,11 +89,11 @@ public class CommonUserBuyActivity extends BaseActivity implements View.OnClickL
         // On 5.0 and above, the translucent flag added above is cleared and replaced by a colored
         // status bar. The layout flags let content extend under the bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // Android5.0以上可以改变状态栏颜色
-            Window window1 = getWindow();
-            window1.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-            window1.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            window1.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window1.setStatusBarColor(getResources().getColor(R.color.choose_green));
+            Window window = getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(getResources().getColor(R.color.choose_green));
         }
     }
     /**

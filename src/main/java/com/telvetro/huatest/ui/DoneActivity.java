@@ -46,7 +46,7 @@ public class DoneActivity extends BaseActivity implements View.OnClickListener {
     public ImageView iv_back;
     private Button btn_waterset;  //水印设置
     private Button btn_zhuangbiao; //跳转装裱
-    WxPayReceiver wxPayReceiver;
+    AccountUpdateReceiver accountUpdateReceiver;
     private Account account;
 
     @Override
@@ -125,11 +125,11 @@ public class DoneActivity extends BaseActivity implements View.OnClickListener {
                                 width = bmp.getWidth()/3;
                                 break;
                         }
-                        Bitmap baitmap2 =  BitmapUtil.wateradd(bmp, R.mipmap.water_default, width, position, this);
+                        Bitmap watermarked =  BitmapUtil.wateradd(bmp, R.mipmap.water_default, width, position, this);
                         // The name is the MD5 of the current milliseconds plus ".png", so two
                         // stamps in the same millisecond share a file name.
                         String path = CacheFileUtils.getSDImagePath(MD5Utils.md5(String.valueOf(System.currentTimeMillis())) + ".png");
-                        CacheFileUtils.saveBitmapToSdcard(path, baitmap2);
+                        CacheFileUtils.saveBitmapToSdcard(path, watermarked);
                         mFileUri = path;
                     }
                 }else { //自定义的图片存在，就采用自定义的图片
@@ -150,9 +150,9 @@ public class DoneActivity extends BaseActivity implements View.OnClickListener {
                                 width = bmp.getWidth()/3;
                                 break;
                         }
-                        Bitmap baitmap2 =  BitmapUtil.wateradd(bmp, jg_path, width, position, this);
+                        Bitmap watermarked =  BitmapUtil.wateradd(bmp, jg_path, width, position, this);
                         String path = CacheFileUtils.getSDImagePath(MD5Utils.md5(String.valueOf(System.currentTimeMillis())) + ".png");
-                        CacheFileUtils.saveBitmapToSdcard(path, baitmap2);
+                        CacheFileUtils.saveBitmapToSdcard(path, watermarked);
                         mFileUri = path;
                     }
                 }
@@ -164,9 +164,9 @@ public class DoneActivity extends BaseActivity implements View.OnClickListener {
                     Bitmap bmp = BitmapFactory.decodeFile(mFileUri);
                     // Fixed watermark at a third of the picture width, e.g. 900px gives 300, at
                     // position 8.
-                    Bitmap baitmap2 =  BitmapUtil.wateradd(bmp, R.mipmap.water_flag, bmp.getWidth()/3, 8, DoneActivity.this);
+                    Bitmap watermarked =  BitmapUtil.wateradd(bmp, R.mipmap.water_flag, bmp.getWidth()/3, 8, DoneActivity.this);
                     String path = CacheFileUtils.getSDImagePath(MD5Utils.md5(String.valueOf(System.currentTimeMillis())) + ".png");
-                    CacheFileUtils.saveBitmapToSdcard(path, baitmap2);
+                    CacheFileUtils.saveBitmapToSdcard(path, watermarked);
                     mFileUri = path;
                 }
             }
@@ -175,9 +175,9 @@ public class DoneActivity extends BaseActivity implements View.OnClickListener {
             boolean clear = (boolean)SharedPreferencesUtils.getParam(this,"clearwater",false);
             if(!clear){ //如果没有取消，就加上默认水印，判断是否移除水印
                 Bitmap bmp = BitmapFactory.decodeFile(mFileUri);
-                Bitmap baitmap2 =  BitmapUtil.wateradd(bmp, R.mipmap.water_flag, bmp.getWidth()/3, 8, DoneActivity.this);
+                Bitmap watermarked =  BitmapUtil.wateradd(bmp, R.mipmap.water_flag, bmp.getWidth()/3, 8, DoneActivity.this);
                 String path = CacheFileUtils.getSDImagePath(MD5Utils.md5(String.valueOf(System.currentTimeMillis())) + ".png");
-                CacheFileUtils.saveBitmapToSdcard(path, baitmap2);
+                CacheFileUtils.saveBitmapToSdcard(path, watermarked);
                 mFileUri = path;
             }
         }
@@ -262,7 +262,7 @@ public class DoneActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 账户信息更新的广播接收器
      */
-    public class WxPayReceiver extends BroadcastReceiver {
+    public class AccountUpdateReceiver extends BroadcastReceiver {
 
         /**
          * On the account-update broadcast, reloads the first Account and opens the same
@@ -292,15 +292,15 @@ public class DoneActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         // Pairs with registerReceiver() in onCreate.
-        unregisterReceiver(wxPayReceiver);
+        unregisterReceiver(accountUpdateReceiver);
         super.onDestroy();
     }
 
     public void registerMessageReceiver() {
-        wxPayReceiver = new WxPayReceiver();
+        accountUpdateReceiver = new AccountUpdateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Contast.UPDATEINFO);
-        registerReceiver(wxPayReceiver, filter);
+        registerReceiver(accountUpdateReceiver, filter);
     }
 
     private    String orginal_pic;

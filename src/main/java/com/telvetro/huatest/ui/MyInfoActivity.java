@@ -294,7 +294,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    BottomMenuDialog d5;
+    BottomMenuDialog menuDialog;
 
     /**
      * Offers two ways to get a new avatar: the camera, answered with request code 3, or the
@@ -302,7 +302,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
      * code 5.
      */
     private void showBottom() {
-        d5 = new BottomMenuDialog.Builder(this).setTitle(getString(R.string.changehead))
+        menuDialog = new BottomMenuDialog.Builder(this).setTitle(getString(R.string.changehead))
                 .addMenu(getString(R.string.photograph),
                         new View.OnClickListener() {
                             @Override
@@ -311,7 +311,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                                         MediaStore.ACTION_IMAGE_CAPTURE);
 
                                 startActivityForResult(openCameraIntent, Contast.TAKE_PICTURE);
-                                d5.dismiss();
+                                menuDialog.dismiss();
                             }
                         }).addMenu(getString(R.string.useralbums), new View.OnClickListener() {
                     @Override
@@ -319,11 +319,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         Intent openAlbumIntent = new Intent(
                                 Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         startActivityForResult(openAlbumIntent, Contast.REQUEST_ALBUM);
-                        d5.dismiss();
+                        menuDialog.dismiss();
                     }
                 })
                 .create();
-        d5.show();
+        menuDialog.show();
     }
 
 
@@ -422,16 +422,15 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         super.onResponse(call, response);
                         // The body can only be read once, so it is copied to a string here, before
                         // switching threads.
-                        String result = new String(response.body().bytes());
+                        final String result = new String(response.body().bytes());
                         LogUtils.e("result:" + result);
-                        final String audioPath = result;
                         // The OkHttp callback does not run on the main thread. The Glide load and
                         // the toasts need the UI thread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    JSONObject obj = new JSONObject(audioPath);
+                                    JSONObject obj = new JSONObject(result);
                                     // "000" means success. Any other code shows the server's
                                     // "data" text as the error.
                                     if (obj.getString("code").equals("000")) {

@@ -91,7 +91,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     @Bind(R.id.iv_puzzle)
     ImageView iv_puzzle;
 
-    WxPayReceiver wxPayReceiver;
+    AccountUpdateReceiver accountUpdateReceiver;
     private Account account;
     private int keyBackClickCount = 0;
     private int interval = 3000;
@@ -411,7 +411,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     }
 
     //广播对象
-    public class WxPayReceiver extends BroadcastReceiver {
+    public class AccountUpdateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Contast.UPDATEINFO.equals(intent.getAction())) {
@@ -458,7 +458,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(wxPayReceiver);
+        unregisterReceiver(accountUpdateReceiver);
         super.onDestroy();
     }
 
@@ -466,10 +466,10 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
      * 注册广播
      */
     public void registerMessageReceiver() {
-        wxPayReceiver = new WxPayReceiver();
+        accountUpdateReceiver = new AccountUpdateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Contast.UPDATEINFO);
-        registerReceiver(wxPayReceiver, filter);
+        registerReceiver(accountUpdateReceiver, filter);
     }
 
     Uri uri = null;

@@ -442,9 +442,9 @@ public class CacheFileUtils {
 		InputStreamReader isr = null;
 		isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
 		BufferedReader br = new BufferedReader(isr);
-		String mimeTypeLine = null;
-		while ((mimeTypeLine = br.readLine()) != null) {
-			cachestr += mimeTypeLine;
+		String line = null;
+		while ((line = br.readLine()) != null) {
+			cachestr += line;
 		}
 		br.close();
 		return cachestr;

@@ -45,8 +45,8 @@ public class ChooseDialog2 extends Dialog {
 		/**
 		 * May be left null; a tap then only dismisses.
 		 */
-		public Builder setOnClickListener(OnItemChooseListener onItemControlMyphotoActivityListener) {
-			this.onItemChooseListener = onItemControlMyphotoActivityListener;
+		public Builder setOnClickListener(OnItemChooseListener onItemChooseListener) {
+			this.onItemChooseListener = onItemChooseListener;
 			return this;
 		}
 

@@ -67,7 +67,7 @@ public class BuyRecordActivity extends BaseActivity implements
 
         // The first stored Account is used; if none is stored, account stays null.
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
 
         // 初始化一个LoadMoreView，在底部显示

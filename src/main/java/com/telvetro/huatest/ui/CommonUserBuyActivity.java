@@ -66,7 +66,7 @@ public class CommonUserBuyActivity extends BaseActivity implements View.OnClickL
         ButterKnife.bind(this);
         // The first stored Account is treated as the signed-in user.
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0){
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         // Level above 0 means the watermark service is active. onClick uses the same line, level
         // below 1, to refuse opening the settings.

@@ -57,7 +57,7 @@ public class DoneActivity extends BaseActivity implements View.OnClickListener {
         // The first stored Account row is the current user. With no rows, account stays null and
         // the picture is handled as for a user who is not logged in.
         if(DatabaseManager.getInstance().getQueryAll(Account.class).size() >0){
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         Bundle bundle = getIntent().getExtras();
         if (bundle.containsKey(Contast.FIEL_URI_FLAG))
@@ -273,7 +273,7 @@ public class DoneActivity extends BaseActivity implements View.OnClickListener {
         public void onReceive(Context context, Intent intent) {
             if (Contast.UPDATEINFO.equals(intent.getAction())) {
                 if(DatabaseManager.getInstance().getQueryAll(Account.class).size() >0){
-                    account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                    account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                 }
                 if (account!=null) {
                     Intent i;

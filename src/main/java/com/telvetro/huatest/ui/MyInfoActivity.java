@@ -151,7 +151,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
      */
     private void BindInfo() {
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
             Glide.with(this).load(account.getHeader()).error(R.mipmap.login_default)
                     .placeholder(R.mipmap.login_default).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transform(new GlideCircleTransform(this)).into(iv_head);

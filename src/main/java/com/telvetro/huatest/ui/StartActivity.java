@@ -106,7 +106,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         AppUtils.closeAndroidPDialog();
 
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         initView();
 
@@ -416,7 +416,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         public void onReceive(Context context, Intent intent) {
             if (Contast.UPDATEINFO.equals(intent.getAction())) {
                 if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-                    account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                    account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                 }
                 if (account != null) {
                     tv_jg.setVisibility(View.VISIBLE);

@@ -68,7 +68,7 @@ public class UserInoActivity extends BaseActivity implements View.OnClickListene
 
 
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
 
         Glide.with(UserInoActivity.this).load(account.getHeader()).error(R.mipmap.login_default).placeholder(R.mipmap.login_default).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new GlideCircleTransform(UserInoActivity.this)).into(iv_icon);
@@ -183,7 +183,7 @@ public class UserInoActivity extends BaseActivity implements View.OnClickListene
 
     private void getData() {
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         if (account == null) {
             mPtrFrame.refreshComplete();

@@ -89,7 +89,7 @@ public class UpdateBirthday extends FakeActivity implements View.OnClickListener
             case R.id.rl_birthday:
             case R.id.tv_birthday:
                 TimePickerUtil timePickerUtil = new TimePickerUtil(activity, TimePickerView.Type.YEAR_MONTH_DAY);
-                timePickerUtil.ShowShareDialog();
+                timePickerUtil.buildPicker();
                 // The popup's measured height is passed negated as the y offset of a
                 // bottom-anchored window.
                 int height = timePickerUtil.getContentView().getMeasuredHeight();//获取测量后的高度

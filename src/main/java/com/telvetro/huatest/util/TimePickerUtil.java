@@ -43,7 +43,7 @@ public class TimePickerUtil {
     /**
      * Builds and measures the content; the caller then shows it with showAtLocation.
      */
-    public void ShowShareDialog() {
+    public void buildPicker() {
         View view = LayoutInflater.from(activity).inflate(R.layout.pop_time_picker, null);
         final DatePicker dp_date = (DatePicker) view.findViewById(R.id.dp_date);
         view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
